@@ -1,0 +1,17 @@
+package com.taldalia.badge
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+/**
+ * Hilt generates the application component from this annotation; injection into Android classes
+ * depends on it.
+ */
+@HiltAndroidApp
+class BadgeApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+    }
+
+}

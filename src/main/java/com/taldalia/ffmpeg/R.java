@@ -1,0 +1,6 @@
+package com.taldalia.ffmpeg;
+
+public final class R {
+    private R() {
+    }
+}
