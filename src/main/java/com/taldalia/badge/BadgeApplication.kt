@@ -8,7 +8,7 @@ import dagger.hilt.android.HiltAndroidApp
  * depends on it.
  */
 @HiltAndroidApp
-class BadgeApplication : Application() {
+class BadgeApplication : Hilt_BadgeApplication() {
 
     override fun onCreate() {
         super.onCreate()

@@ -3,6 +3,7 @@ package com.taldalia.badge.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class BLEViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(BLEViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(BLEViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class BLEViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(BLEViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -760,10 +760,10 @@ class HomeFragment : Hilt_HomeFragment() {
                     inputUri = videoUri,
                     outputFile = outputFile,
                     durationSeconds = selectedVideoDuration,
-                    onProgress = { progress ->
+                    progressCallback = object : FFmpegConverter.ProgressCallback { override fun onProgress(progress: Int) {
                         // 更新进度显示
                         updateConversionProgress(progress)
-                    }
+                    } }
                 )
 
                 if (result.isSuccess) {
@@ -1509,7 +1509,7 @@ class HomeFragment : Hilt_HomeFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Clean up BLE connection when fragment is destroyed
-        if (bleViewModel.isConnected()) {
+        if (bleViewModel.isConnected) {
             bleViewModel.disconnect()
         }
     }

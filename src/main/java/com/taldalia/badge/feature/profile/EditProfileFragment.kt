@@ -22,7 +22,7 @@ import com.taldalia.ble.domain.model.BLEConnectionState
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class EditProfileFragment : Fragment() {
+class EditProfileFragment : Hilt_EditProfileFragment() {
 
     private companion object {
         /** 仅 printable ASCII，不含换行/非 ASCII/控制符。 */

@@ -23,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlin.text.Charsets
 
 @AndroidEntryPoint
-class ProfileFragment : Fragment() {
+class ProfileFragment : Hilt_ProfileFragment() {
 
     private var _binding: FragmentProfileBinding? = null
     /**

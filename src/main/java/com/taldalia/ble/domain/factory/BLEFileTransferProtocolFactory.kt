@@ -14,6 +14,6 @@ interface BLEFileTransferProtocolFactory {
         dataCharacteristic: BluetoothGattCharacteristic,
         onProgress: (Int, Int) -> Unit,
         onCompleted: () -> Unit,
-        onError: (String, Throwable) -> Unit,
+        onError: (String, Throwable?) -> Unit,
     ): BLEFileTransferProtocol
 }

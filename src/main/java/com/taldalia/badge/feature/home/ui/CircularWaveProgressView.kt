@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import com.taldalia.badge.R
 import kotlin.math.abs
 import kotlin.math.min
+import kotlin.math.roundToInt
 import kotlin.math.sin
 
 class CircularWaveProgressView @JvmOverloads constructor(
@@ -142,7 +143,9 @@ class CircularWaveProgressView @JvmOverloads constructor(
         wavePath.close()
     }
 
-    fun setProgress(percent: Int) {
+    var progress: Int
+        get() = (progressValue * 100).roundToInt()
+        set(percent) {
         val clamped = percent.coerceIn(0, 100)
         val newValue = clamped / 100f
         // Input is whole percent, so values differ by at least 0.01; only a repeated value is
