@@ -54,7 +54,7 @@ class DefaultBLEFileTransferProtocol(
 
     override fun sendBytes(bytes: ByteArray, fileName: String) {
         val path = fileName.toByteArray(Charsets.UTF_8)
-        val chunk = 517 - ATT_HEADER - FRAME_OVERHEAD
+        val chunk = session.mtu - ATT_HEADER - FRAME_OVERHEAD
         val crc32 = CRC32().apply { update(bytes) }.value.toInt()
         frames.clear()
         frames.add(frame(CMD_START, byteArrayOf(path.size.toByte()) + path + int(bytes.size)))
