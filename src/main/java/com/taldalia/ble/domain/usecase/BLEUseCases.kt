@@ -10,7 +10,6 @@ import com.taldalia.ble.domain.repository.BLERepository
 import com.taldalia.ble.domain.repository.TransferType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.filterNotNull
 
 // 每个用例都是对 BLERepository 的一次薄调用
 
@@ -59,6 +58,8 @@ class GetProductConfigUseCase(private val repository: BLERepository) {
 class ObserveBLEStateUseCase(private val repository: BLERepository) {
     val connectionState: StateFlow<BLEConnectionState> get() = repository.connectionState
     val scanningState: StateFlow<ScanningState> get() = repository.scanningState
-    val errorState: Flow<BLEError> get() = repository.errorState.filterNotNull()
+    /** Carries the null that clearError() sets, so an observer's last error is cleared too. */
+    @Suppress("UNCHECKED_CAST")
+    val errorState: Flow<BLEError> get() = repository.errorState as Flow<BLEError>
     val transferProgress: StateFlow<Int> get() = repository.transferProgress
 }
