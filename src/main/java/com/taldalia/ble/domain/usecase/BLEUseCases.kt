@@ -54,7 +54,6 @@ class GetProductConfigUseCase(private val repository: BLERepository) {
     fun userIdConfig(): UserIdConfig = repository.userIdConfig
 }
 
-/** Errors come without the cleared (null) state, so each one is an event for the UI. */
 class ObserveBLEStateUseCase(private val repository: BLERepository) {
     val connectionState: StateFlow<BLEConnectionState> get() = repository.connectionState
     val scanningState: StateFlow<ScanningState> get() = repository.scanningState
