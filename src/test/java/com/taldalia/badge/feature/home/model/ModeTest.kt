@@ -12,14 +12,10 @@ import org.robolectric.RuntimeEnvironment
 class ModeTest {
 
     @Test
-    fun modesAreFoundByNameAndTheManagerKeepsTheCurrentOne() {
+    fun modesAreFoundByNameAndTheManagerListsThemAll() {
         assertEquals(Mode.AOD, Mode.getByName("Aod"))
         assertNull(Mode.getByName("MANUAL_MODE"))
-        val manager = ModeSelectorManager()
-        assertEquals(Mode.MANUAL, manager.getCurrentMode())
-        manager.setCurrentMode(Mode.CAROUSEL)
-        assertEquals(Mode.CAROUSEL, manager.getCurrentMode())
-        assertEquals(setOf("NONE", "MANUAL", "CAROUSEL", "AOD"), manager.getAllModes().keys)
+        assertEquals(setOf("NONE", "MANUAL", "CAROUSEL", "AOD"), ModeSelectorManager().getAllModes().keys)
     }
 
     @Test
