@@ -36,6 +36,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.app.ActivityCompat
 import androidx.core.content.edit
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
 import com.taldalia.badge.R
@@ -56,8 +57,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicInteger
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -72,6 +72,7 @@ class HomeFragment : Hilt_HomeFragment() {
     private var isAodDisplaySelected: Boolean = false
 
     private var mediaPlayer: MediaPlayer? = null
+    private var videoSurface: android.view.Surface? = null
     private var latestVideoUri: Uri? = null
 
     // Track the latest converted H.264 file
@@ -753,7 +754,8 @@ class HomeFragment : Hilt_HomeFragment() {
         showConversionProgress()
 
         // 开始转换
-        CoroutineScope(Dispatchers.Main).launch {
+        // Cancelled when the fragment is destroyed, so no result reaches a screen that is gone.
+        lifecycleScope.launch {
             try {
                 val result = ffmpegConverter.convertVideoToH264(
                     context = requireContext(),
@@ -791,6 +793,7 @@ class HomeFragment : Hilt_HomeFragment() {
                     ).show()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 hideConversionProgress()
                 Log.e(TAG, "视频转换异常: ${e.message}")
                 Toast.makeText(
@@ -920,9 +923,10 @@ class HomeFragment : Hilt_HomeFragment() {
     private fun setupMediaPlayer(videoUri: Uri, surface: android.view.Surface) {
         // Release existing media player
         releaseMediaPlayer()
+        videoSurface = surface
 
-        // The previous player and its loop timer were released just above, so at most one player
-        // and one loop chain exist.
+        // The previous player, its surface and its loop timer were released just above, so at
+        // most one player and one loop chain exist.
         try {
             mediaPlayer = android.media.MediaPlayer().apply {
                 setDataSource(requireContext(), videoUri)
@@ -1026,6 +1030,8 @@ class HomeFragment : Hilt_HomeFragment() {
             release()
         }
         mediaPlayer = null
+        videoSurface?.release()
+        videoSurface = null
     }
 
     private fun stopVideoAndShowImage() {

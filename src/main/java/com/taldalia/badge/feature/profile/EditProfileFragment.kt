@@ -41,6 +41,9 @@ class EditProfileFragment : Hilt_EditProfileFragment() {
     private val binding: FragmentEditProfileBinding get() = _binding!!
     private val bleViewModel: BLEViewModel by viewModels()
     private var isSaving: Boolean = false
+    /** Set when a user ID read starts and when one succeeds; an unread ID is not erased. */
+    private var userIdRequested: Boolean = false
+    private var userIdRead: Boolean = false
 
     private val pickAvatarLauncher =
         registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
@@ -106,6 +109,8 @@ class EditProfileFragment : Hilt_EditProfileFragment() {
             // Confirm stays disabled during a save even if the connection state changes meanwhile.
             binding.btnEditProfileConfirm.isEnabled = connected && !isSaving
             binding.btnEditProfileConfirm.alpha = if (connected) 1f else 0.5f
+            // A connection made after the screen opened reads the ID then.
+            if (connected && !userIdRequested) loadUserId()
         }
     }
 
@@ -113,9 +118,11 @@ class EditProfileFragment : Hilt_EditProfileFragment() {
         // Without a connection the field keeps its layout hint and no read is made.
         if (bleViewModel.connectionState.value !is BLEConnectionState.Connected) return
         binding.etFriendInfo.hint = getString(R.string.hint_friend_info)
+        userIdRequested = true
         bleViewModel.getUserId { result ->
             if (_binding == null) return@getUserId
             result.onSuccess { bytes ->
+                userIdRead = true
                 binding.etFriendInfo.setText(decodeUserId(bytes))
             }
             // 失败：保留 hint，不弹提示
@@ -135,13 +142,25 @@ class EditProfileFragment : Hilt_EditProfileFragment() {
             return
         }
 
-        // An empty field is still sent, as a zero-length byte array.
+        // Once the ID was read, an empty field is still sent, as a zero-length byte array.
         val signatureText = binding.etSignature.text?.toString()?.trim().orEmpty()
         val friendInfoText = binding.etFriendInfo.text?.toString()?.trim().orEmpty()
 
         // The signature is stored locally before the BLE write, so it stays saved even if setting
         // the ID fails.
         ProfilePreferences.setSignature(requireContext(), signatureText)
+
+        // An empty field with the ID never read would erase the badge's ID, so only the signature
+        // is saved then.
+        if (!userIdRead && friendInfoText.isEmpty()) {
+            Toast.makeText(
+                requireContext(),
+                R.string.msg_edit_profile_saved,
+                Toast.LENGTH_SHORT
+            ).show()
+            findNavController().popBackStack()
+            return
+        }
 
         isSaving = true
         setControlsEnabled(enabled = false)

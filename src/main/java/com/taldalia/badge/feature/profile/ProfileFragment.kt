@@ -161,9 +161,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
     }
 
     private fun updateSignatureAreaInteractivity() {
-        binding.llProfileId.isClickable = bleConnected
         binding.llProfileId.alpha = if (bleConnected) 1f else 0.6f
-        binding.flProfileAvatar.isClickable = bleConnected
         binding.flProfileAvatar.alpha = if (bleConnected) 1f else 0.6f
     }
 

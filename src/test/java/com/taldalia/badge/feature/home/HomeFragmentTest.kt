@@ -142,6 +142,19 @@ class HomeFragmentTest {
         assertArrayEquals(converted.readBytes(), run.badge.files["/sdcard/temp/000.h264"])
         run.click(R.id.btn_make_badge)
         run.await { "/sdcard/temp/001.h264" in run.badge.files }
+
+        // Leaving while a clip converts: the conversion ends without reporting to the gone screen.
+        run.click(R.id.btn_select_video)
+        run.answer(Activity.RESULT_OK, android.content.Intent().setData(Uri.fromFile(clip)))
+        val toasts = ShadowToast.shownToastCount()
+        run.controller.pause().stop().destroy()
+        run.await {
+            val names = run.app.cacheDir.list()!!
+            names.count { it.endsWith(".h264") } == 2 && names.none { it.startsWith("temp_input_") }
+        }
+        Thread.sleep(200)
+        run.idle()
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test

@@ -81,6 +81,15 @@ class ProfileFragmentTest {
         assertArrayEquals("BADGE-07".toByteArray(), run.badge.userId)
         assertEquals("新的签名", text(run, R.id.tv_profile_id_title))
 
+        // An ID that could not be read is not erased by confirming the empty field.
+        run.badge.refuseWrites = true
+        run.click(R.id.ll_profile_id)
+        run.idle(6_000)
+        run.badge.refuseWrites = false
+        run.click(R.id.btn_edit_profile_confirm)
+        run.await { run.fragment is ProfileFragment }
+        assertArrayEquals("BADGE-07".toByteArray(), run.badge.userId)
+
         run.click(R.id.ll_profile_id)
         run.click(R.id.btn_edit_profile_back)
         assertTrue(run.fragment is ProfileFragment)
