@@ -50,9 +50,9 @@ class FFmpegConverter {
         durationSeconds: Int = 5,
         progressCallback: ProgressCallback
     ): Result<File> = withContext(Dispatchers.IO) {
+        // 将 Uri 对应的媒体文件复制到本地缓存目录，以便 FFmpeg 访问
+        val tempInputFile = File(context.cacheDir, "temp_input_${System.currentTimeMillis()}.mp4")
         try {
-            // 将 Uri 对应的媒体文件复制到本地缓存目录，以便 FFmpeg 访问
-            val tempInputFile = File(context.cacheDir, "temp_input_${System.currentTimeMillis()}.mp4")
             context.contentResolver.openInputStream(inputUri).use { inputStream ->
                 if (inputStream == null) {
                     // Returning here happens before FileOutputStream runs, so no temp file is
@@ -91,6 +91,7 @@ class FFmpegConverter {
                 Result.failure(Exception("FFmpeg conversion failed with code: $result"))
             }
         } catch (e: Exception) {
+            tempInputFile.delete()
             Log.e(TAG, "Conversion error: ${e.message}", e)
             Result.failure(e)
         }
