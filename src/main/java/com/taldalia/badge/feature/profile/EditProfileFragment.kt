@@ -153,11 +153,7 @@ class EditProfileFragment : Hilt_EditProfileFragment() {
         // An empty field with the ID never read would erase the badge's ID, so only the signature
         // is saved then.
         if (!userIdRead && friendInfoText.isEmpty()) {
-            Toast.makeText(
-                requireContext(),
-                R.string.msg_edit_profile_saved,
-                Toast.LENGTH_SHORT
-            ).show()
+            Toast.makeText(requireContext(), R.string.msg_edit_profile_saved, Toast.LENGTH_SHORT).show()
             findNavController().popBackStack()
             return
         }
