@@ -215,8 +215,8 @@ class HomeFragment : Hilt_HomeFragment() {
                     // Both steps read the same cropped file. The first writes the scaled copy used
                     // for sending; the second shows the full crop in the hero area.
                     if (resultUri != null) {
-                        // Move cropped file to external storage
-                        moveCroppedFileToExternalStorage(resultUri)
+                        // Scale the crop to the size that is sent
+                        scaleCroppedImage(resultUri)
                         // Display cropped image in hero area
                         showCroppedImage(resultUri)
                     } else {
@@ -515,10 +515,10 @@ class HomeFragment : Hilt_HomeFragment() {
     }
 
     private fun setupSpinner() {
-        val modeList = resources.getStringArray(R.array.carousel_interval_labels).toList()
+        val intervalLabels = resources.getStringArray(R.array.carousel_interval_labels).toList()
         val spinner = binding.contentPhotoMode.root.findViewById<Spinner>(R.id.sp_time)
         val timeValue = binding.contentPhotoMode.root.findViewById<TextView>(R.id.text_time_value)
-        spinner.adapter = NoEchoSpinnerAdapter(requireContext(), modeList)
+        spinner.adapter = NoEchoSpinnerAdapter(requireContext(), intervalLabels)
 
         // 获取 SharedPreferences
         val sp = requireContext().getSharedPreferences("banner", Activity.MODE_PRIVATE)
@@ -526,16 +526,16 @@ class HomeFragment : Hilt_HomeFragment() {
         val lastIndex = sp.getInt("idx", -1)
         // -1 means nothing was stored. An index outside the current label array, for example after
         // the array shrank, is ignored and the spinner keeps its default.
-        if (lastIndex in modeList.indices) {
+        if (lastIndex in intervalLabels.indices) {
             spinner.setSelection(lastIndex, /* animate= */false)
-            timeValue.text = modeList[lastIndex]
+            timeValue.text = intervalLabels[lastIndex]
         }
 
         // Attached after the restored selection is set. Spinner may still report the initial
         // selection once after layout, which only writes the same index again.
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
-                timeValue.text = modeList[pos]
+                timeValue.text = intervalLabels[pos]
                 // 选中时存索引
                 sp.edit { putInt("idx", pos) }
             }
@@ -642,10 +642,10 @@ class HomeFragment : Hilt_HomeFragment() {
     }
 
     /**
-     * Despite the name, this decodes the crop, scales it to a square of R.integer.image_final_size
-     * and writes a new JPEG. The source file stays in place.
+     * Decodes the crop, scales it to a square of R.integer.image_final_size and writes a new JPEG.
+     * The source file stays in place.
      */
-    private fun moveCroppedFileToExternalStorage(uri: Uri) {
+    private fun scaleCroppedImage(uri: Uri) {
         try {
             // 1. 读取原始图像
             val inputStream = requireContext().contentResolver.openInputStream(uri)
@@ -669,13 +669,13 @@ class HomeFragment : Hilt_HomeFragment() {
                 }
 
                 // 2. 缩放至资源中定义的目标尺寸
-                val tgt = resources.getInteger(R.integer.image_final_size)
+                val finalSize = resources.getInteger(R.integer.image_final_size)
                 // 计算缩放比例
                 val matrix = Matrix()
-                // X and Y are scaled separately, so the output is always tgt by tgt pixels even if
-                // the crop is not exactly square. Example: an 800x800 crop with tgt 400 scales
-                // both axes by 0.5.
-                matrix.postScale(tgt.toFloat() / originalBitmap.width, tgt.toFloat() / originalBitmap.height)
+                // X and Y are scaled separately, so the output is always finalSize by finalSize
+                // pixels even if the crop is not exactly square. Example: an 800x800 crop with
+                // finalSize 400 scales both axes by 0.5.
+                matrix.postScale(finalSize.toFloat() / originalBitmap.width, finalSize.toFloat() / originalBitmap.height)
 
                 // 创建缩放后的bitmap
                 val resizedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.width, originalBitmap.height, matrix, true)
@@ -713,9 +713,9 @@ class HomeFragment : Hilt_HomeFragment() {
         val fileData = croppedFile.readBytes()
 
         // 使用循环文件路径，确保始终在允许的范围内
-        val fixedPath = nextImageFilePath()
+        val remotePath = nextImageFilePath()
 
-        bleViewModel.sendData(fileData, fixedPath) { result ->
+        bleViewModel.sendData(fileData, remotePath) { result ->
             activity?.runOnUiThread {
                 isTransferring = false
                 updateMakeBadgeButtonState()
@@ -928,7 +928,7 @@ class HomeFragment : Hilt_HomeFragment() {
         // The previous player, its surface and its loop timer were released just above, so at
         // most one player and one loop chain exist.
         try {
-            mediaPlayer = android.media.MediaPlayer().apply {
+            mediaPlayer = MediaPlayer().apply {
                 setDataSource(requireContext(), videoUri)
                 setSurface(surface)
                 setVolume(0f, 0f) // Ensure sound is always muted for video playback
@@ -969,7 +969,7 @@ class HomeFragment : Hilt_HomeFragment() {
 
     // Hero 播放视频内容自适应优化 - CENTER_CROP功能
     // video scaling (对视频的 [X,Y] 轴的放大和缩小规则)
-    private fun adjustVideoScale(mp: android.media.MediaPlayer) {
+    private fun adjustVideoScale(mp: MediaPlayer) {
         val textureView = binding.contentHero.textureVideo
 
         // 获取视频和TextureView尺寸
@@ -983,14 +983,14 @@ class HomeFragment : Hilt_HomeFragment() {
         if (videoWidth == 0f || videoHeight == 0f) return
 
         // 计算缩放比例
-        val scaleX = videoWidth / videoHeight
+        val videoAspectRatio = videoWidth / videoHeight
         val scale: Float
         // Compares aspect ratios: a video wider than the view grows on X, otherwise on Y. Example
         // for the else path: a 1080x1920 video in a 400x400 view gets scale 1.78 on Y only.
-        if (scaleX > viewWidth / viewHeight) {
+        if (videoAspectRatio > viewWidth / viewHeight) {
             // 视频较宽，需要裁剪左右
             scale = videoWidth / videoHeight / (viewWidth / viewHeight)
-            val matrix = android.graphics.Matrix().apply {
+            val matrix = Matrix().apply {
                 setScale(
                     scale,
                     1f,
@@ -1002,7 +1002,7 @@ class HomeFragment : Hilt_HomeFragment() {
         } else {
             // 视频较高，需要裁剪上下
             scale = videoHeight / videoWidth / (viewHeight / viewWidth)
-            val matrix = android.graphics.Matrix().apply {
+            val matrix = Matrix().apply {
                 setScale(
                     1f,
                     scale,
@@ -1046,9 +1046,9 @@ class HomeFragment : Hilt_HomeFragment() {
         updateMakeBadgeButtonState()
         val videoData = h264File.readBytes()
 
-        val fixedPath =  nextVideoFilePath()
+        val remotePath = nextVideoFilePath()
 
-        bleViewModel.sendData(videoData, fixedPath) { result ->
+        bleViewModel.sendData(videoData, remotePath) { result ->
             activity?.runOnUiThread {
                 isTransferring = false
                 updateMakeBadgeButtonState()
@@ -1347,7 +1347,7 @@ class HomeFragment : Hilt_HomeFragment() {
         stopVideoAndShowImage()
 
         // Decodes the full cropped file, not the scaled copy written by
-        // moveCroppedFileToExternalStorage.
+        // scaleCroppedImage.
         if (croppedUri != null) {
             try {
                 val inputStream = requireContext().contentResolver.openInputStream(croppedUri)
@@ -1531,9 +1531,7 @@ class HomeFragment : Hilt_HomeFragment() {
         binding.contentHero.waveProgressView.removeCallbacks(hideWaterProgressRunnable)
         // Clears the GIF request, so Glide stops loading into the view being destroyed.
         try {
-            val glideManager = Glide.with(this)
-            val animationView: View = binding.contentHero.ivLoaderAnimation
-            glideManager.clear(animationView)
+            Glide.with(this).clear(binding.contentHero.ivLoaderAnimation)
         } catch (e: Exception) {
             Log.e(TAG, "Error clearing Glide resources", e)
         }
