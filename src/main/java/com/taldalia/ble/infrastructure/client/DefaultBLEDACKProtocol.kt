@@ -287,14 +287,12 @@ class DefaultBLEDACKProtocol(
 
         internal fun buildReadRequest(event: Byte): ByteArray {
             val content = MAGIC + byteArrayOf(CMD_READ, event)
-            val crc = crc(content)
-            return content + crc
+            return content + checksum(content)
         }
 
         internal fun buildWriteRequest(event: Byte, payload: ByteArray): ByteArray {
             val content = MAGIC + byteArrayOf(CMD_WRITE, event) + payload
-            val crc = crc(content)
-            return content + crc
+            return content + checksum(content)
         }
 
         internal fun parseResponse(data: ByteArray): Pair<Byte, ByteArray>? {
@@ -304,11 +302,11 @@ class DefaultBLEDACKProtocol(
             if (data[0] != MAGIC[0] || data[1] != MAGIC[1]) return null
             val cmd = data[2]
             if (cmd != CMD_RESPONSE) return null
-            val expectedCrc = data.last()
+            val expectedChecksum = data.last()
             val content = data.sliceArray(0 until data.size - 1)
             // The checksum is recomputed over everything except the last byte, so a correct
             // frame's byte matches the one sent.
-            if (crc(content)[0] != expectedCrc) return null
+            if (checksum(content)[0] != expectedChecksum) return null
             val event = data[3]
             // A 5-byte frame carries no payload and yields an empty array, not null.
             val payload = if (data.size > 5) data.sliceArray(4 until data.size - 1) else byteArrayOf()
@@ -316,7 +314,7 @@ class DefaultBLEDACKProtocol(
         }
 
         // Checksum byte: makes the unsigned sum of all frame bytes a multiple of 256
-        internal fun crc(bytes: ByteArray): ByteArray {
+        internal fun checksum(bytes: ByteArray): ByteArray {
             val sum = bytes.sumOf { it.toInt() and 0xFF }
             // The outer % 256 maps a sum that is already a multiple of 256 to 0 instead of 256.
             // For content AA 55 01 10 the sum is 272, 272 % 256 = 16 and 256 - 16 = 240, so the

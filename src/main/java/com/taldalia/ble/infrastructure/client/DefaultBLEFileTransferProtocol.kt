@@ -6,7 +6,7 @@ import android.util.Log
 import com.taldalia.ble.domain.client.BLEFileTransferProtocol
 import com.taldalia.ble.domain.session.GattSession
 import com.taldalia.ble.infrastructure.client.DefaultBLEDACKProtocol.Companion.MAGIC
-import com.taldalia.ble.infrastructure.client.DefaultBLEDACKProtocol.Companion.crc
+import com.taldalia.ble.infrastructure.client.DefaultBLEDACKProtocol.Companion.checksum
 import java.nio.ByteBuffer
 import java.util.zip.CRC32
 
@@ -105,7 +105,7 @@ class DefaultBLEFileTransferProtocol(
 
         private fun frame(cmd: Byte, payload: ByteArray): ByteArray {
             val content = MAGIC + byteArrayOf(cmd) + payload
-            return content + crc(content)
+            return content + checksum(content)
         }
 
         private fun int(value: Int): ByteArray = ByteBuffer.allocate(4).putInt(value).array()
