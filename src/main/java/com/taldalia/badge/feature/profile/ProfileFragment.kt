@@ -34,7 +34,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: ImageGridAdapter
-    private lateinit var imageUrlList: List<Int>
+    private lateinit var sampleImageIds: List<Int>
     private var bleConnected = false
 
     override fun onCreateView(
@@ -57,7 +57,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
         binding.llProfileId.setOnClickListener { navigateToEdit() }
         binding.flProfileAvatar.setOnClickListener { navigateToEdit() }
 
-        imageUrlList = listOf(
+        sampleImageIds = listOf(
             R.drawable.badge_sample_1,
             R.drawable.badge_sample_2,
             R.drawable.badge_sample_3,
@@ -73,7 +73,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
         recyclerView.layoutManager = layoutManager
 
         // 创建适配器
-        adapter = ImageGridAdapter(requireContext(), imageUrlList)
+        adapter = ImageGridAdapter(requireContext(), sampleImageIds)
         recyclerView.adapter = adapter
 
         observeUserId()
