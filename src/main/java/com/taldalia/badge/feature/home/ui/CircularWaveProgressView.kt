@@ -146,21 +146,21 @@ class CircularWaveProgressView @JvmOverloads constructor(
     var progress: Int
         get() = (progressValue * 100).roundToInt()
         set(percent) {
-        val clamped = percent.coerceIn(0, 100)
-        val newValue = clamped / 100f
-        // Input is whole percent, so values differ by at least 0.01; only a repeated value is
-        // skipped.
-        if (abs(newValue - progressValue) < 0.001f) {
-            return
+            val clamped = percent.coerceIn(0, 100)
+            val newValue = clamped / 100f
+            // Input is whole percent, so values differ by at least 0.01; only a repeated value is
+            // skipped.
+            if (abs(newValue - progressValue) < 0.001f) {
+                return
+            }
+            progressValue = newValue
+            if (progressValue <= 0f || visibility != VISIBLE) {
+                stopWaveAnimator()
+            } else {
+                maybeStartWaveAnimator()
+            }
+            invalidate()
         }
-        progressValue = newValue
-        if (progressValue <= 0f || visibility != VISIBLE) {
-            stopWaveAnimator()
-        } else {
-            maybeStartWaveAnimator()
-        }
-        invalidate()
-    }
 
     fun setGradientColors(colors: IntArray) {
         // An empty array is ignored and the previous colors are kept.
